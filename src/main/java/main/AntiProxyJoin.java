@@ -1,0 +1,139 @@
+package main;
+
+import commands.cCommands;
+
+import config.Configuration;
+
+import events.Events;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class AntiProxyJoin extends JavaPlugin {
+
+    /**
+     * The HashSet keeps entries unique when the custom and main lists repeat an address.
+     */
+    public static Collection<String> ProxyList = new HashSet<String>();
+    public static AntiProxyJoin instance;
+    public static ArrayList<String> notifyPlayers = new ArrayList<>();
+    public static boolean protection = true;
+
+    private Configuration config = new Configuration();
+
+
+
+
+    public void onEnable(){
+
+        instance = this;
+
+
+        // Configuration must be loaded before loadProxyList reads its Settings and Proxy keys.
+        config.loadConfiguration();
+
+
+        this.loadProxyList();
+        // The listener is registered only after the list is filled, so no login is checked against
+        // an empty set.
+        Bukkit.getPluginManager().registerEvents(new Events(), this);
+        getCommand("abd").setExecutor(new cCommands());
+
+
+    }
+
+    public void onDisable(){
+
+
+
+    }
+    public void saveProxies(String filename, String urlString) {
+
+    }
+
+    public void loadProxyList(){
+
+        try {
+
+            // Clearing first lets a repeated load replace the set instead of adding to it.
+            ProxyList.clear();
+
+            File file = new File(getDataFolder(), "proxy-list.txt");
+
+            if (this.config.getConfig().getBoolean("Settings.AutoUpdateBlackList"))
+            {
+
+                Bukkit.getConsoleSender().sendMessage("[TarvikAntibot] BlackList Proxy Uspjesno Napravljen...");
+                if (file.exists()) {
+                    // The old file is replaced by an empty one, so it is read below as it stands
+                    // after saveProxies.
+                    file.delete();
+                    file.createNewFile();
+                }
+
+
+                saveProxies(getDataFolder() + File.separator + "proxy-list.txt", "http://proxylist.example/blacklist.txt");
+
+                Bukkit.getConsoleSender().sendMessage("[TarvikAntiBot] BlackList Proxy Uspjesno Update!");
+
+            } else if (!new File(this.getDataFolder(), "proxy-list.txt").exists())
+            {
+                // Copies the bundled default only when no file exists, so a file edited by hand is
+                // kept.
+                this.saveResource("proxy-list.txt", false);
+                Bukkit.getConsoleSender().sendMessage("[TarvikAntiBot] Auto Update Proxy je ugasen morate rucno ubacivat proxy!");
+            }
+
+            if (config.getConfig().getBoolean("Proxy.UseCustomProxiesFile")) {
+
+                File file2 = new File(getDataFolder(), "customBlackList.txt");
+
+                if (!file2.exists()) {
+                    file2.createNewFile();
+                }
+
+                BufferedReader reader = new BufferedReader(new FileReader(file2));
+
+                String Ln = null;
+
+                while ((Ln = reader.readLine()) != null) {
+                    // Lines are added verbatim: no trimming, and a blank line becomes an empty
+                    // entry.
+                    ProxyList.add(Ln);
+                }
+                reader.close();
+            }
+
+            FileReader fileReader = new FileReader(file);
+
+            BufferedReader bufferedReader = new BufferedReader(fileReader);
+
+            String line = null;
+
+            String line2 = bufferedReader.readLine();
+
+            // The loop reads one line ahead but still adds every line, ending at end of file.
+            while (line2 != null)
+            {
+                line = line2;
+                line2 = bufferedReader.readLine();
+                ProxyList.add(line);
+            }
+
+            fileReader.close();
+
+            Bukkit.getConsoleSender().sendMessage("[TarvikAntiBot] " + ProxyList.size() + " proxies uspjesno napravljen i loadan.");
+
+        } catch (Exception ex) {
+
+        }
+
+    }
+}

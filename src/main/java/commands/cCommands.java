@@ -31,7 +31,7 @@ public class cCommands implements CommandExecutor, Listener {
             if (Args.length == 0 || Args.length == 1) {
                 p.sendMessage("          ");
                 p.sendMessage("§c §m-----[----- §cTarvikAntiBot§c §m-----]----");
-                p.sendMessage("§c/abd notify [On/Off] - Ukljuci ili iskljuci zastitu od botova");
+                p.sendMessage("§c/abd protection [On/Off] - Ukljuci ili iskljuci zastitu od botova");
                 p.sendMessage("§c/abd notify [On/Off] - Ukljuci ili ukljuci notifikaciju od botova");
                 p.sendMessage("§c §m-----[----- §cPlugin napravio Tarvik §m-----[-----§c");
                 p.sendMessage("§c §m-----[----- §cTarvikAntiBot§c §m-----]----");
@@ -44,7 +44,7 @@ public class cCommands implements CommandExecutor, Listener {
                 if (Args.length == 0) {
                     p.sendMessage("          ");
                     p.sendMessage("§c §m-----[----- §cTarvikAntiBot §c §m-----]----");
-                    p.sendMessage("§c/abd notify [On/Off] - Ukljuci ili iskljuci zastitu od botova");
+                    p.sendMessage("§c/abd protection [On/Off] - Ukljuci ili iskljuci zastitu od botova");
                     p.sendMessage("§c/abd notify [On/Off] - Ukljuci ili ukljuci notifikaciju od botova");
                     p.sendMessage("§c §m-----[----- §cPlugin napravio Tarvik §m-----[-----§c");
                     p.sendMessage("§c §m-----[----- §cTarvikAntiBot §c §m-----]----");
@@ -69,7 +69,7 @@ public class cCommands implements CommandExecutor, Listener {
                 if (Args.length == 0) {
                     p.sendMessage("          ");
                     p.sendMessage("§c §m-----[----- §cTarvikAntiBot §c §m-----]----");
-                    p.sendMessage("§c/abd notify [On/Off] - Ukljuci ili iskljuci zastitu od botova");
+                    p.sendMessage("§c/abd protection [On/Off] - Ukljuci ili iskljuci zastitu od botova");
                     p.sendMessage("§c/abd notify [On/Off] - Ukljuci ili ukljuci notifikaciju od botova");
                     p.sendMessage("§c §m-----[----- §cPlugin napravio Tarvik §m-----[-----§c");
                     p.sendMessage("§c §m-----[----- §cTarvikAntiBot §c §m-----]----");

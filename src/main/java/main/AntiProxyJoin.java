@@ -9,9 +9,14 @@ import events.Events;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Scanner;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -55,7 +60,17 @@ public class AntiProxyJoin extends JavaPlugin {
 
     }
     public void saveProxies(String filename, String urlString) {
-
+        try {
+            Scanner s = new Scanner(new URL(urlString).openStream());
+            PrintWriter writer = new PrintWriter(new FileWriter(filename));
+            while (s.hasNextLine()) {
+                writer.println(s.nextLine());
+            }
+            writer.close();
+            s.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void loadProxyList(){

@@ -13,10 +13,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -28,7 +28,7 @@ public class AntiProxyJoin extends JavaPlugin {
      */
     public static Collection<String> ProxyList = new HashSet<String>();
     public static AntiProxyJoin instance;
-    public static ArrayList<String> notifyPlayers = new ArrayList<>();
+    public static CopyOnWriteArrayList<String> notifyPlayers = new CopyOnWriteArrayList<>();
     public static boolean protection = true;
 
     private Configuration config = new Configuration();
@@ -147,7 +147,7 @@ public class AntiProxyJoin extends JavaPlugin {
             Bukkit.getConsoleSender().sendMessage("[TarvikAntiBot] " + ProxyList.size() + " proxies uspjesno napravljen i loadan.");
 
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
 
     }

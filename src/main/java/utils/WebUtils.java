@@ -24,6 +24,7 @@ public class WebUtils {
                     break;
                 }
             }
+            s.close();
             if (proxy) {
                 return true;
             }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
@@ -99,5 +101,13 @@ class AntiProxyJoinTest {
         assertTrue(start("AutoUpdateBlackList", true, "").contains("] 2 proxies"));
         assertEquals(Files.readString(Path.of("stubs/web/blacklist.txt")), Files.readString(data.resolve("proxy-list.txt")));
         assertTrue(Runner.run("login Bot 198.51.100.7").contains(KICK));
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        String port = System.setProperty("http.proxyPort", "1");
+        System.setErr(new PrintStream(err));
+        start("AutoUpdateBlackList", true, "");
+        System.setErr(stderr);
+        System.setProperty("http.proxyPort", port);
+        assertTrue(err.toString().contains("proxy-list.txt (No such file"));
     }
 }

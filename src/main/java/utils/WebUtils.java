@@ -7,10 +7,10 @@ import java.util.Scanner;
 public class WebUtils {
 
 
-    public boolean isProxy(String address, String URL1, String result) {
+    public boolean isProxy(String address, String url, String result) {
         boolean proxy = false;
         try {
-            Scanner s = new Scanner(new URL(URL1 + address).openStream());
+            Scanner s = new Scanner(new URL(url + address).openStream());
             String rs;
             while (s.hasNextLine()) {
                 rs = s.nextLine();

@@ -108,13 +108,13 @@ public class AntiProxyJoin extends JavaPlugin {
 
             if (config.getConfig().getBoolean("Proxy.UseCustomProxiesFile")) {
 
-                File file2 = new File(getDataFolder(), "customBlackList.txt");
+                File customFile = new File(getDataFolder(), "customBlackList.txt");
 
-                if (!file2.exists()) {
-                    file2.createNewFile();
+                if (!customFile.exists()) {
+                    customFile.createNewFile();
                 }
 
-                BufferedReader reader = new BufferedReader(new FileReader(file2));
+                BufferedReader reader = new BufferedReader(new FileReader(customFile));
 
                 String Ln = null;
 
@@ -132,13 +132,13 @@ public class AntiProxyJoin extends JavaPlugin {
 
             String line = null;
 
-            String line2 = bufferedReader.readLine();
+            String nextLine = bufferedReader.readLine();
 
             // The loop reads one line ahead but still adds every line, ending at end of file.
-            while (line2 != null)
+            while (nextLine != null)
             {
-                line = line2;
-                line2 = bufferedReader.readLine();
+                line = nextLine;
+                nextLine = bufferedReader.readLine();
                 ProxyList.add(line);
             }
 

@@ -98,7 +98,7 @@ public class AntiProxyJoin extends JavaPlugin {
 
                 Bukkit.getConsoleSender().sendMessage("[TarvikAntiBot] BlackList Proxy Uspjesno Update!");
 
-            } else if (!new File(this.getDataFolder(), "proxy-list.txt").exists())
+            } else if (!file.exists())
             {
                 // Copies the bundled default only when no file exists, so a file edited by hand is
                 // kept.
